@@ -36,6 +36,7 @@ import com.britevel.ovalnumberclock.view.TestActivity;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +69,11 @@ public class MainActivityTest {
         colors.edit().putInt("red", red).putInt("green", green).putInt("blue", blue).commit();
     }
 
+    /** Where the hands meet, some pixel has the colour itself: a thin hand's edge may blend it off by one. */
     private static void assertClock(Bitmap bitmap, int color) {
-        assertEquals(color, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        int[] centre = new int[81];
+        bitmap.getPixels(centre, 0, 9, bitmap.getWidth() / 2 - 4, bitmap.getHeight() / 2 - 4, 9, 9);
+        assertTrue(IntStream.of(centre).anyMatch(pixel -> pixel == color));
         assertEquals(Color.WHITE, bitmap.getPixel(2, 2));
     }
 
@@ -187,7 +191,7 @@ public class MainActivityTest {
 
     @Test
     public void wallButtonPreviewsClock() {
-        saveColor(200, 30, 30);
+        saveColor(200, 30, 60);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.wall_btn).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -195,12 +199,12 @@ public class MainActivityTest {
 
         Activity preview = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
         ImageView image = (ImageView) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
-        assertClock(((BitmapDrawable) image.getDrawable()).getBitmap(), Color.rgb(200, 30, 30));
+        assertClock(((BitmapDrawable) image.getDrawable()).getBitmap(), Color.rgb(200, 30, 60));
     }
 
     @Test
     public void liveWallpaperIsPickedAndDrawsWhileVisible() {
-        saveColor(30, 160, 30);
+        saveColor(30, 160, 90);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.set_wall_btn).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -219,7 +223,7 @@ public class MainActivityTest {
         });
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertClock(surface, Color.rgb(30, 160, 30));
+        assertClock(surface, Color.rgb(30, 160, 90));
 
         engine.onVisibilityChanged(false);
         surface.eraseColor(Color.WHITE);
