@@ -148,12 +148,13 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     try{
                         // Only the call to getInputStream sends the GET request. The response is
-                        // never read, and any failure is just printed. The connect timeout is 5000
-                        // ms.
+                        // never read: disconnect drops the connection at once and closes the stream
+                        // with it. Any failure is just printed. The connect timeout is 5000 ms.
                         HttpURLConnection connection= (HttpURLConnection) new URL("http://clock-server.example:8080/SaveUser/SaveNum").openConnection();
                         connection.setRequestMethod("GET");
                         connection.setConnectTimeout(5000);
                         connection.getInputStream();
+                        connection.disconnect();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -246,6 +247,8 @@ public class MainActivity extends AppCompatActivity {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    // A reply that can't be read or parsed counts as a failed check.
+                    onFailure(call,new IOException(e));
                 }
             }
         });
