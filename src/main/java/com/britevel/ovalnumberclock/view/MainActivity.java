@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         setContentView(R.layout.main_layout);
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar();
         // DrawUtil is created before loadView, because the redraw thread started there uses it.
