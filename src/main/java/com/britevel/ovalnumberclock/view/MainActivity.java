@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         try{
             PackageInfo packageInfo=context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(),0);
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
-                if(Build.VERSION.SDK_INT>=28){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
                     appVersionCode=packageInfo.getLongVersionCode();
                 }
             }else{
